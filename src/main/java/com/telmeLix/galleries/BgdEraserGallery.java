@@ -43,7 +43,7 @@ public class BgdEraserGallery extends NewMainActivity {
 
     @Override
     public void itemDeselected(Object item) {
-        super.itemDeselected((String) item);
+        super.itemDeselected(item);
     }
 
     @Override

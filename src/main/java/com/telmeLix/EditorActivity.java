@@ -1,0 +1,281 @@
+package com.telmeLix;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.telmeLix.gpuimage.GPUImageFilter;
+import com.telmeLix.helpers.ExifUtil;
+import com.telmeLix.helpers.ImageHelper;
+import com.telmeLix.helpers.appHelpers.TelmeLix;
+
+import java.io.InputStream;
+
+/**
+ * The base of every editor: the centre sized from CURRENT_ASPECT, a main row of tabs and a row of
+ * options, six buttons each, whose clicks reach clickedOnSomethingElse with their Integer tag.
+ */
+public class EditorActivity extends Activity implements View.OnClickListener {
+    public static RelativeLayout centerContainer;
+    public static int WHAT_IS_SELECTED;
+    static final SparseArray<String> WORDS = new SparseArray<>();
+
+    static {
+        WORDS.put(TelmeLix.MIRROR, "Mirror");
+        WORDS.put(TelmeLix.BLENDER, "Blender");
+        WORDS.put(TelmeLix.BACKGROUND, "Background");
+        WORDS.put(TelmeLix.STICKERS, "Stickers");
+        WORDS.put(TelmeLix.FRAME, "Frame");
+        WORDS.put(TelmeLix.ADD_IMAGE, "Add");
+        WORDS.put(TelmeLix.MIRROR_PREVIOUS, "Previous");
+        WORDS.put(TelmeLix.MIRROR_NEXT, "Next");
+        WORDS.put(TelmeLix.MIRROR_CHOSE, "Layouts");
+        WORDS.put(TelmeLix.MIRROR_FILTER, "Filter");
+        WORDS.put(TelmeLix.BLENDER_SWAP, "Swap");
+        WORDS.put(TelmeLix.BLENDER_MASK, "Mask");
+        WORDS.put(TelmeLix.ERASER_EDIT, "Edit");
+    }
+
+    public int displayLayout = R.layout.activity_editor;
+    public int[] allIds;
+    public Bitmap image;
+    public float scale;
+    public ImageView progressBar;
+    public ImageView currentImage;
+    public LinearLayout toolMenuLayout;
+    public int currentMainType;
+    public int previousMainType;
+    protected boolean memoryClean;
+    private final ImageView[] mainViews = new ImageView[6];
+    private final ImageView[] optionViews = new ImageView[6];
+    private EditorChanges listener;
+    private boolean firstIn = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(displayLayout);
+        allIds = getIntent().getIntArrayExtra("all_path");
+        scale = getResources().getDisplayMetrics().density;
+        initStaticValues();
+        initView();
+    }
+
+    public void initStaticValues() {
+        TelmeLix.isDialogUp = false;
+    }
+
+    public void initView() {
+        centerContainer = findViewById(R.id.centerContainer);
+        progressBar = findViewById(R.id.progressBar);
+        toolMenuLayout = findViewById(R.id.toolMenuLayout);
+        LinearLayout mainMenuLayout = findViewById(R.id.mainMenuLayout);
+        int ownType = findViewById(R.id.mirrorHolder) != null ? TelmeLix.MIRROR : currentMainType;
+        int[] tabs = {ownType, TelmeLix.BACKGROUND, TelmeLix.STICKERS, TelmeLix.FRAME, TelmeLix.ADD_IMAGE, TelmeLix.NONE};
+        for (int i = 0; i < 6; i++) {
+            mainViews[i] = addButton(mainMenuLayout, tabs[i]);
+            optionViews[i] = addButton(toolMenuLayout, TelmeLix.NONE);
+        }
+        mainViews[0].setImageResource(R.drawable.icon_tab);
+        mainViews[1].setImageResource(R.drawable.icon_background);
+        mainViews[2].setImageResource(R.drawable.icon_stickers);
+        mainViews[3].setImageResource(R.drawable.icon_frame);
+        mainViews[4].setImageResource(R.drawable.icon_add);
+        mainViews[0].setVisibility(ownType == TelmeLix.NONE ? View.GONE : View.VISIBLE);
+        mainViews[5].setVisibility(View.GONE);
+        visibilityToGone();
+    }
+
+    private ImageView addButton(LinearLayout row, int tag) {
+        ImageView button = new ImageView(this) {
+            final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                String word = WORDS.get((Integer) getTag());
+                if (word != null) {
+                    paint.setTextSize(9 * scale);
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    canvas.drawText(word, getWidth() / 2f, getHeight() / 2f + 4 * scale, paint);
+                }
+            }
+        };
+        button.setId(View.generateViewId());
+        button.setTag(tag);
+        int padding = (int) (6 * scale);
+        button.setPadding(padding, padding, padding, padding);
+        button.setOnClickListener(this);
+        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        return button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int tag = (Integer) v.getTag();
+        currentImage = (ImageView) v;
+        previousMainType = currentMainType;
+        if (tag == TelmeLix.BACKGROUND || tag == TelmeLix.STICKERS || tag == TelmeLix.FRAME) {
+            openDialog(tag, true);
+        } else if (tag == TelmeLix.ADD_IMAGE) {
+            openActivityToAddNewImage();
+        } else if (tag != TelmeLix.NONE) {
+            clickedOnSomethingElse(v, tag);
+        }
+    }
+
+    public ImageView getImageViewByNumber(int number, boolean main) {
+        return main ? mainViews[number] : optionViews[number];
+    }
+
+    /** Empties the option row: every slot back to an Integer NONE tag, no art, hidden. */
+    public void refreshAlloptions(int type) {
+        for (ImageView option : optionViews) {
+            option.setTag(TelmeLix.NONE);
+            option.setImageDrawable(null);
+            option.setBackground(null);
+            option.setAlpha(1.0f);
+        }
+        visibilityToGone();
+    }
+
+    public void visibilityToGone() {
+        for (ImageView option : optionViews) {
+            option.setVisibility(View.GONE);
+        }
+    }
+
+    public void changeMainType(int type) {
+        currentMainType = type;
+        if (listener != null) {
+            listener.onCurrentMainTypeChange(type);
+        }
+    }
+
+    public void notifyWhatIsSelectChange(int whatIsSelected) {
+        WHAT_IS_SELECTED = whatIsSelected;
+        if (listener != null) {
+            listener.onWhatIsSelectedChanges(whatIsSelected);
+        }
+    }
+
+    public void setListener(EditorChanges listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && firstIn) {
+            firstIn = false;
+            View area = (View) centerContainer.getParent();
+            String[] aspect = TelmeLix.CURRENT_ASPECT.split(":");
+            float ratio = Float.parseFloat(aspect[0]) / Float.parseFloat(aspect[1]);
+            int width = Math.min(area.getWidth(), (int) (area.getHeight() * ratio));
+            centerContainer.getLayoutParams().width = width;
+            centerContainer.getLayoutParams().height = (int) (width / ratio);
+            centerContainer.requestLayout();
+            changesInAspectRatio();
+            firstInitWindow();
+        }
+    }
+
+    /** Shows the first photo in the centre. */
+    public void firstInitWindow() {
+        if (allIds != null && allIds.length > 0) {
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, allIds[0]);
+            try (InputStream input = getContentResolver().openInputStream(uri)) {
+                image = ImageHelper.decodeSampledBitmapFromResource(input, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+                image = ExifUtil.rotateBitmap(this, uri, image);
+            } catch (Exception ignored) {
+            }
+            ((ImageView) findViewById(R.id.centerImage)).setImageBitmap(image);
+            if (listener != null) {
+                listener.onImageChange(image);
+            }
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkIfSpecificTypeIsSelect();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getIntArrayExtra("all_path") != null) {
+            allIds = data.getIntArrayExtra("all_path");
+            firstInitWindow();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        openActivityOnFinish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopSelf();
+        super.onDestroy();
+    }
+
+    protected void stopSelf() {
+        memoryClean = true;
+    }
+
+    public void openDialog(int type, boolean isPng) {
+    }
+
+    public void initMirrorComponents() {
+    }
+
+    public void changeMirror() {
+    }
+
+    public void clickedOnSomethingElse(View v, int tag) {
+    }
+
+    public void selectSpecificType() {
+    }
+
+    public boolean checkIfSpecificTypeIsSelect() {
+        return false;
+    }
+
+    public void changesInAspectRatio() {
+    }
+
+    public void setImageWithFilter(Context context, GPUImageFilter gpuImageFilter, int position) {
+    }
+
+    public void openActivityToAddNewImage() {
+    }
+
+    public void openActivityOnFinish() {
+    }
+
+    public interface EditorChanges {
+        void onCurrentMainTypeChange(int currentMainType);
+
+        void onImageChange(Bitmap image);
+
+        void onWhatIsSelectedChanges(int whatIsSelected);
+    }
+}

@@ -1,0 +1,68 @@
+package com.telmeLix.galleries;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.telmeLix.R;
+
+import me.gallery.GalleryGridView;
+
+/**
+ * The photo gallery that every other gallery extends: picks in the grid, then OK runs jobDone().
+ */
+public class NewMainActivity extends Activity implements GalleryGridView.ItemListener {
+    public static int CURRENT_MAX_SELECT = 2;
+    protected int contentView = R.layout.activity_gallery;
+    protected GalleryGridView gridGallery;
+    protected Intent intent;
+    protected String pathFromShare;
+    protected View btnGalleryOk;
+    protected boolean memoryClean = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(contentView);
+        gridGallery = findViewById(R.id.gridGallery);
+        gridGallery.setMaxSelected(CURRENT_MAX_SELECT);
+        btnGalleryOk = findViewById(R.id.btnGalleryOk);
+        btnGalleryOk.setOnClickListener(v -> {
+            jobDone();
+            if (!isStartNewActivity()) {
+                finish();
+            }
+        });
+    }
+
+    /** False when the gallery was opened for a result rather than to start an editor. */
+    protected boolean isStartNewActivity() {
+        return getIntent().getBooleanExtra("startNewActivity", true);
+    }
+
+    protected void jobDone() {
+    }
+
+    @Override
+    public void itemSelected(Object item) {
+        btnGalleryOk.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void itemDeselected(Object item) {
+        if (gridGallery.getSelectedImagesIds().isEmpty()) {
+            btnGalleryOk.setVisibility(View.GONE);
+        }
+    }
+
+    protected void stopSelf() {
+        memoryClean = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopSelf();
+        super.onDestroy();
+    }
+}

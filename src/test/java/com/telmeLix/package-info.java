@@ -1,0 +1,4 @@
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+package com.telmeLix;
+
+import org.robolectric.annotation.GraphicsMode;
