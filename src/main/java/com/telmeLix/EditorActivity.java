@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,12 +19,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.telmeLix.customComponents.CustomDialog;
+import com.telmeLix.gpuimage.GPUImage;
 import com.telmeLix.gpuimage.GPUImageFilter;
 import com.telmeLix.helpers.ExifUtil;
 import com.telmeLix.helpers.ImageHelper;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
+import com.telmeLix.helpers.mirror.MirrorsController;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * The base of every editor: the centre sized from CURRENT_ASPECT, a main row of tabs and a row of
@@ -241,6 +248,42 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     }
 
     public void openDialog(int type, boolean isPng) {
+        ArrayList<Drawable> icons = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        if (type == TelmeLix.MIRROR_CHOSE) {
+            for (int i = 1; i <= Integer.parseInt(getString(R.string.numOfMirrors)); i++) {
+                icons.add(new BitmapDrawable(getResources(), MirrorsController.mirror(image, i, 96, 96, 0, 0)));
+                names.add("Mirror " + i);
+            }
+            new CustomDialog(this, icons, names, position -> {
+                TelmeLix.CURRENT_MIRROR = position + 1;
+                changeMirror();
+            }).show();
+        } else if (type == TelmeLix.FILTER) {
+            GPUImage gpuImage = new GPUImage(this);
+            gpuImage.setImage(image == null ? null : Bitmap.createScaledBitmap(image, 96, 96 * image.getHeight() / image.getWidth(), true));
+            for (int i = 0; i < FILTER_NAMES.length; i++) {
+                gpuImage.setFilter(filter(i));
+                icons.add(new BitmapDrawable(getResources(), gpuImage.getBitmapWithFilterApplied()));
+                names.add(FILTER_NAMES[i]);
+            }
+            new CustomDialog(this, icons, names, position -> setImageWithFilter(this, filter(position), position)).show();
+        }
+    }
+
+    static final String[] FILTER_NAMES = {"Original", "Grayscale", "Sepia", "Invert"};
+
+    static GPUImageFilter filter(int position) {
+        ColorMatrix matrix = new ColorMatrix();
+        if (position == 1 || position == 2) {
+            matrix.setSaturation(0);
+        }
+        if (position == 2) {
+            matrix.postConcat(new ColorMatrix(new float[]{1, 0, 0, 0, 40, 0, 1, 0, 0, 20, 0, 0, 1, 0, -20, 0, 0, 0, 1, 0}));
+        } else if (position == 3) {
+            matrix.set(new float[]{-1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0});
+        }
+        return new GPUImageFilter(matrix.getArray());
     }
 
     public void initMirrorComponents() {

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telmeLix.R;
+import com.telmeLix.helpers.appHelpers.TelmeLix;
+
+import java.util.ArrayList;
 
 import me.gallery.GalleryGridView;
 
@@ -42,6 +45,22 @@ public class NewMainActivity extends Activity implements GalleryGridView.ItemLis
     }
 
     protected void jobDone() {
+    }
+
+    /** Hands the picks to the editor as "all_path": as the result, and by starting it unless opened for a result. */
+    protected void sendPicks(Class<?> editor) {
+        intent = new Intent(this, editor);
+        ArrayList<Integer> ids = gridGallery.getSelectedImagesIds();
+        int[] allIds = new int[ids.size()];
+        for (int i = 0; i < allIds.length; i++) {
+            allIds[i] = ids.get(i);
+        }
+        TelmeLix.allImageIds = allIds;
+        intent.putExtra("all_path", allIds);
+        setResult(RESULT_OK, intent);
+        if (isStartNewActivity()) {
+            startActivity(intent);
+        }
     }
 
     @Override
