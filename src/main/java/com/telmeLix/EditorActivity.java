@@ -158,6 +158,13 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         visibilityToGone();
     }
 
+    /** Shows option number with its tag and art. */
+    public void showOption(int number, int tag, int icon) {
+        optionViews[number].setTag(tag);
+        optionViews[number].setImageResource(icon);
+        optionViews[number].setVisibility(View.VISIBLE);
+    }
+
     public void visibilityToGone() {
         for (ImageView option : optionViews) {
             option.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaStoreProvider.folder = new File(System.getProperty("photos", "photos"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(System.getProperty("launch"))), -1);

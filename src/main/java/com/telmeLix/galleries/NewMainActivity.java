@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.telmeLix.BlenderEditorActivity;
 import com.telmeLix.R;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 
@@ -45,6 +46,7 @@ public class NewMainActivity extends Activity implements GalleryGridView.ItemLis
     }
 
     protected void jobDone() {
+        sendPicks(BlenderEditorActivity.class);
     }
 
     /** Hands the picks to the editor as "all_path": as the result, and by starting it unless opened for a result. */
