@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +27,7 @@ import com.telmeLix.gpuimage.GPUImageFilter;
 import com.telmeLix.helpers.ExifUtil;
 import com.telmeLix.helpers.ImageHelper;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
+import com.telmeLix.helpers.eraser.EraserController;
 import com.telmeLix.helpers.mirror.MirrorsController;
 
 import java.io.InputStream;
@@ -201,13 +204,36 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             centerContainer.getLayoutParams().width = width;
             centerContainer.getLayoutParams().height = (int) (width / ratio);
             centerContainer.requestLayout();
+            paintBackground();
             changesInAspectRatio();
             firstInitWindow();
         }
     }
 
+    /** Paints the chosen background (EraserController's codes) behind the centre's content. */
+    public void paintBackground() {
+        Drawable background = null;
+        int code = EraserController.CURRENT_BGD_SELECTED;
+        if (code == 0) {
+            background = new ColorDrawable(TelmeLix.CURRENT_BACKGROUND);
+        } else if (code == 1 || code == 3) {
+            try {
+                if ("raw".equals(getResources().getResourceTypeName(TelmeLix.CURRENT_BACKGROUND))) {
+                    BitmapDrawable picture = new BitmapDrawable(getResources(), getResources().openRawResource(TelmeLix.CURRENT_BACKGROUND));
+                    if (code == 1) {
+                        picture.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    }
+                    background = picture;
+                }
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+            }
+        }
+        centerContainer.setBackground(background);
+    }
+
     /** Shows the first photo in the centre. */
     public void firstInitWindow() {
+        image = null;
         if (allIds != null && allIds.length > 0) {
             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, allIds[0]);
             try (InputStream input = getContentResolver().openInputStream(uri)) {
@@ -215,11 +241,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 image = ExifUtil.rotateBitmap(this, uri, image);
             } catch (Exception ignored) {
             }
-            ((ImageView) findViewById(R.id.centerImage)).setImageBitmap(image);
             if (listener != null) {
                 listener.onImageChange(image);
             }
         }
+        ((ImageView) findViewById(R.id.centerImage)).setImageBitmap(image);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -232,8 +258,11 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getIntArrayExtra("all_path") != null) {
-            allIds = data.getIntArrayExtra("all_path");
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (data != null && data.getIntArrayExtra("all_path") != null) {
+                allIds = data.getIntArrayExtra("all_path");
+            }
+            paintBackground();
             firstInitWindow();
         }
     }

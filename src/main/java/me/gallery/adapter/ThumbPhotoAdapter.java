@@ -1,12 +1,15 @@
 package me.gallery.adapter;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.telmeLix.helpers.ImageHelper;
 
@@ -16,7 +19,7 @@ import java.util.ArrayList;
 
 import me.gallery.model.Photo;
 
-/** Custom tiles (drawable ids) first, then the photos; picked photos get a coloured frame. */
+/** Custom tiles (drawable ids, with the string of the same name) first, then the photos; picked photos get a coloured frame. */
 public class ThumbPhotoAdapter extends BaseAdapter {
     public final ArrayList<Object> customElements = new ArrayList<>();
     public final ArrayList<Photo> photos;
@@ -45,21 +48,26 @@ public class ThumbPhotoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView view = convertView != null ? (ImageView) convertView : new ImageView(parent.getContext());
+        Object item = getItem(position);
+        if (!(item instanceof Photo)) {
+            TextView tile = new TextView(parent.getContext());
+            tile.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+            tile.setGravity(Gravity.CENTER);
+            tile.setBackgroundResource((Integer) item);
+            Resources resources = parent.getResources();
+            tile.setText(resources.getIdentifier(resources.getResourceEntryName((Integer) item), "string", parent.getContext().getPackageName()));
+            return tile;
+        }
+        ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Object item = getItem(position);
         int frame = selected.contains(item) ? size / 12 : 0;
         view.setPadding(frame, frame, frame, frame);
         view.setBackgroundColor(frame > 0 ? Color.parseColor("#FFC107") : Color.TRANSPARENT);
-        if (item instanceof Photo) {
-            try (InputStream input = new FileInputStream(((Photo) item).getPath())) {
-                view.setImageBitmap(ImageHelper.decodeSampledBitmapFromResource(input, size, size));
-            } catch (Exception e) {
-                view.setImageDrawable(null);
-            }
-        } else {
-            view.setImageResource((Integer) item);
+        try (InputStream input = new FileInputStream(((Photo) item).getPath())) {
+            view.setImageBitmap(ImageHelper.decodeSampledBitmapFromResource(input, size, size));
+        } catch (Exception e) {
+            view.setImageDrawable(null);
         }
         return view;
     }
