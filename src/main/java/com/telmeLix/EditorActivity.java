@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.telmeLix.customComponents.CategoryDialog;
 import com.telmeLix.customComponents.CustomDialog;
 import com.telmeLix.gpuimage.GPUImage;
 import com.telmeLix.gpuimage.GPUImageFilter;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 public class EditorActivity extends Activity implements View.OnClickListener {
     public static RelativeLayout centerContainer;
     public static int WHAT_IS_SELECTED;
+    public static final int BACKGROUND_REQUEST = 6;
     static final SparseArray<String> WORDS = new SparseArray<>();
 
     static {
@@ -258,7 +260,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == BACKGROUND_REQUEST && resultCode == RESULT_OK) {
+            paintBackground();
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null && data.getIntArrayExtra("all_path") != null) {
                 allIds = data.getIntArrayExtra("all_path");
             }
@@ -304,6 +308,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 names.add(FILTER_NAMES[i]);
             }
             new CustomDialog(this, icons, names, position -> setImageWithFilter(this, filter(position), position)).show();
+        } else {
+            TelmeLix.isDialogUp = true;
+            new CategoryDialog(this, isPng, type, this::selectSpecificType).show();
         }
     }
 
