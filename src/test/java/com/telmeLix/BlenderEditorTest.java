@@ -18,6 +18,7 @@ import com.telmeLix.helpers.PreferencesManager;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 import com.telmeLix.helpers.blender.BlenderArea;
 import com.telmeLix.helpers.blender.BlenderController;
+import com.telmeLix.helpers.eraser.EraserController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class BlenderEditorTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TelmeLix.CURRENT_BLENDER = "blender_1";
         TelmeLix.PREVIOUS_BLENDER = null;
+        EraserController.CURRENT_BGD_SELECTED = 2;
         Photos.serve(Photos.solid(Color.RED), Photos.solid(Color.GREEN));
     }
 

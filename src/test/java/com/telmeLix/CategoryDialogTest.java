@@ -78,6 +78,7 @@ public class CategoryDialogTest {
         ShadowDialog.getLatestDialog().dismiss();
         TelmeLix.CURRENT_ASPECT = "4:3";
         assertEquals(Arrays.asList("Transparent", "Pattern", "Color"), rows(TelmeLix.BACKGROUND));
+        TelmeLix.CURRENT_ASPECT = "1:1";
     }
 
     @Test
