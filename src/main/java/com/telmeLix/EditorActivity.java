@@ -106,6 +106,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         mainViews[3].setImageResource(R.drawable.icon_frame);
         mainViews[4].setImageResource(R.drawable.icon_add);
         mainViews[0].setVisibility(ownType == TelmeLix.NONE ? View.GONE : View.VISIBLE);
+        mainViews[4].setVisibility(ownType == TelmeLix.MIRROR ? View.VISIBLE : View.GONE);
         mainViews[5].setVisibility(View.GONE);
         visibilityToGone();
     }
@@ -119,7 +120,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
                 super.onDraw(canvas);
                 String word = WORDS.get((Integer) getTag());
                 if (word != null) {
-                    paint.setTextSize(9 * scale);
+                    paint.setTextSize(Math.min(9 * scale, 1.6f * getWidth() / word.length()));
                     paint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(word, getWidth() / 2f, getHeight() / 2f + 4 * scale, paint);
                 }

@@ -73,6 +73,12 @@ public class BlenderEditorTest {
         EditorActivity.centerContainer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    static void drag(float x, float y, float dx) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + dx, y);
+        touch(MotionEvent.ACTION_UP, x + dx, y);
+    }
+
     @Test
     public void twoPicksShowTheSecondThroughTheMask() {
         NewMainActivity.CURRENT_MAX_SELECT = 2;
@@ -96,9 +102,7 @@ public class BlenderEditorTest {
         float cx = EditorActivity.centerContainer.getWidth() / 2f;
         float cy = EditorActivity.centerContainer.getHeight() / 2f;
         float step = editor.blenderController.blenderMasks.mask.getWidth() * 0.75f;
-        touch(MotionEvent.ACTION_DOWN, cx, cy);
-        touch(MotionEvent.ACTION_MOVE, cx + step, cy);
-        touch(MotionEvent.ACTION_UP, cx + step, cy);
+        drag(cx, cy, step);
         assertEquals(Color.RED, pixel(cx, cy));
         assertEquals(Color.GREEN, pixel(cx + step, cy));
 
@@ -127,9 +131,7 @@ public class BlenderEditorTest {
         float cx = EditorActivity.centerContainer.getWidth() / 2f;
         float cy = EditorActivity.centerContainer.getHeight() / 2f;
         float half = editor.blenderController.blenderMasks.mask.getWidth() / 2f;
-        touch(MotionEvent.ACTION_DOWN, cx, cy);
-        touch(MotionEvent.ACTION_MOVE, cx + 1.5f * half, cy);
-        touch(MotionEvent.ACTION_UP, cx + 1.5f * half, cy);
+        drag(cx, cy, 1.5f * half);
 
         View mask = MirrorEditorTest.button(editor, TelmeLix.BLENDER_MASK);
         mask.performClick();
