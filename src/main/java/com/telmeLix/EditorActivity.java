@@ -1,7 +1,6 @@
 package com.telmeLix;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,9 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,13 +22,11 @@ import com.telmeLix.customComponents.CategoryDialog;
 import com.telmeLix.customComponents.CustomDialog;
 import com.telmeLix.gpuimage.GPUImage;
 import com.telmeLix.gpuimage.GPUImageFilter;
-import com.telmeLix.helpers.ExifUtil;
 import com.telmeLix.helpers.ImageHelper;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 import com.telmeLix.helpers.eraser.EraserController;
 import com.telmeLix.helpers.mirror.MirrorsController;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -238,12 +233,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     public void firstInitWindow() {
         image = null;
         if (allIds != null && allIds.length > 0) {
-            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, allIds[0]);
-            try (InputStream input = getContentResolver().openInputStream(uri)) {
-                image = ImageHelper.decodeSampledBitmapFromResource(input, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
-                image = ExifUtil.rotateBitmap(this, uri, image);
-            } catch (Exception ignored) {
-            }
+            image = ImageHelper.loadPhoto(this, allIds[0], centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
             if (listener != null) {
                 listener.onImageChange(image);
             }

@@ -1,7 +1,11 @@
 package com.telmeLix.helpers;
 
+import android.content.ContentUris;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,6 +26,16 @@ public class ImageHelper {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    /** The media store's photo of that id, sampled to the size and turned upright; null when it cannot be read. */
+    public static Bitmap loadPhoto(Context context, int id, int reqWidth, int reqHeight) {
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            return ExifUtil.rotateBitmap(context, uri, decodeSampledBitmapFromResource(input, reqWidth, reqHeight));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The largest power of two that keeps both sides at least as large as asked. */

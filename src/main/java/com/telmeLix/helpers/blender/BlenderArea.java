@@ -1,6 +1,5 @@
 package com.telmeLix.helpers.blender;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,15 +7,11 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.telmeLix.helpers.ExifUtil;
 import com.telmeLix.helpers.ImageHelper;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -36,13 +31,7 @@ public class BlenderArea extends View {
     }
 
     public void addImage(int galleryId, float scale, int imageId) {
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-        Bitmap bitmap = null;
-        try (InputStream input = getContext().getContentResolver().openInputStream(uri)) {
-            bitmap = ImageHelper.decodeSampledBitmapFromResource(input, (int) (getWidth() * scale), (int) (getHeight() * scale));
-            bitmap = ExifUtil.rotateBitmap(getContext(), uri, bitmap);
-        } catch (Exception ignored) {
-        }
+        Bitmap bitmap = ImageHelper.loadPhoto(getContext(), imageId, (int) (getWidth() * scale), (int) (getHeight() * scale));
         images.add(new Img(galleryId, bitmap));
         invalidate();
     }
