@@ -276,6 +276,10 @@ public class MirrorEditorActivity extends EditorActivity {
             gpuImage.setImage(imageBitmap);
         } catch (Exception exception) {
         }
+        if (imageBitmap == null) {
+            Toast.makeText(this, getString(R.string.error_photos), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         gpuImage.setFilter(gpuImageFilter);
         image = gpuImage.getBitmapWithFilterApplied();
@@ -285,7 +289,6 @@ public class MirrorEditorActivity extends EditorActivity {
         // Stored only after the mirror view has been rebuilt with the filtered bitmap.
         MIRROR_FILTER_POSITION = position;
         // The decoded source is recycled after the filtered result has been taken from it.
-        // imageBitmap stays null if decoding failed.
         if (imageBitmap != null) {
             imageBitmap.recycle();
         }

@@ -113,6 +113,17 @@ public class BlenderEditorTest {
         assertEquals(editor.blenderController.blenderMasks.maxScale, editor.blenderController.currentScaleBlender, 1e-4);
         touch(MotionEvent.ACTION_MOVE, 110, 100, 290, 100);
         assertEquals(editor.blenderController.blenderMasks.minScale, editor.blenderController.currentScaleBlender, 1e-4);
+
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 100, 290, 100);
+        touch(MotionEvent.ACTION_UP, 110, 100);
+        View mask = MirrorEditorTest.button(editor, TelmeLix.BLENDER_MASK);
+        for (int i = 0; i < 6; i++) {
+            if (i == 3) {
+                drag(cx, cy, 10);
+            }
+            mask.performClick();
+        }
+        assertEquals(editor.blenderController.blenderMasks.minScale, editor.blenderController.blenderMasks.lastScale, 1e-4);
     }
 
     @Test

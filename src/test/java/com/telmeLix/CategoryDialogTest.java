@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telmeLix.adapters.AdapterWithNative;
 import com.telmeLix.customComponents.CustomBGImageDialog;
-import com.telmeLix.customComponents.CustomDialog;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 import com.telmeLix.helpers.eraser.EraserController;
 import com.telmeLix.models.Category;
@@ -36,7 +35,6 @@ public class CategoryDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        CustomDialog.numOfColumns = 2;
         TelmeLix.CURRENT_ASPECT = "1:1";
         Photos.serve(Photos.solid(Color.RED));
         editor = MirrorEditorTest.editor(MirrorEditorActivity.class, 1);
@@ -102,7 +100,8 @@ public class CategoryDialogTest {
     @Test
     public void imageRowListsTheBgImagesAndAPickBecomesTheBackground() {
         rows(TelmeLix.BACKGROUND);
-        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView categories = list();
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
         Dialog images = ShadowDialog.getLatestDialog();
         assertTrue(images instanceof CustomBGImageDialog);
         RecyclerView grid = list();
@@ -119,6 +118,10 @@ public class CategoryDialogTest {
         assertEquals(R.raw.bg_1_1_1, TelmeLix.CURRENT_BACKGROUND);
         assertTrue(EditorActivity.centerContainer.getBackground() instanceof BitmapDrawable);
         assertFalse(images.isShowing());
+        assertFalse(TelmeLix.isDialogUp);
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TelmeLix.isDialogUp = true;
+        ShadowDialog.getLatestDialog().onBackPressed();
         assertFalse(TelmeLix.isDialogUp);
     }
 }

@@ -88,5 +88,13 @@ public class CollageTest {
         assertTrue(grid.getSelectedImagesIds().isEmpty());
         ((AdapterView<?>) grid).performItemClick(null, 2, 2);
         assertEquals(Color.BLUE, slot(gallery, 0));
+
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 1, 1);
+        ((RecyclerView) gallery.findViewById(R.id.indicatorsListView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Color.GREEN, slot(gallery, 0));
+        assertEquals(2, (int) grid.getSelectedImagesIds().get(0));
     }
 }

@@ -141,6 +141,13 @@ public class MirrorEditorTest {
         assertEquals(Color.red(pixel), Color.blue(pixel));
         assertTrue(Color.red(pixel) > 0 && Color.red(pixel) < 255);
         assertEquals(1, MirrorEditorActivity.MIRROR_FILTER_POSITION);
+
+        Photos.serve();
+        button(editor, TelmeLix.MIRROR_FILTER).performClick();
+        pickInDialog(3);
+        assertEquals(pixel, left(shown(editor)));
+        assertEquals(1, MirrorEditorActivity.MIRROR_FILTER_POSITION);
+        assertEquals(editor.getString(R.string.error_photos), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -211,6 +211,14 @@ public class CategoryDialog extends Dialog {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onStop() {
+        for (UnifiedNativeAd nativeAd : nativeAds) {
+            nativeAd.destroy();
+        }
+        super.onStop();
+    }
+
     public interface CategoryDialoInterface {
         void onDismiss();
     }

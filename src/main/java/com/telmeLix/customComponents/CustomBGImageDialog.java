@@ -104,17 +104,17 @@ public class CustomBGImageDialog extends Dialog {
                             // The listener fires once per ad. Slots are only filled after the last
                             // one, when the loader is no longer loading.
                             if (!adLoader.isLoading()) {
-                                CustomDialog.numOfColumns = 4;
+                                int numOfColumns = 4;
                                 // The first ad goes at index 12, after 3 rows of 4. Further slots
                                 // fall every 25 items. Each insertion shifts later items by one,
                                 // so 24 images (6 full rows) sit between ads.
-                                int start = 3 * CustomDialog.numOfColumns;
+                                int start = 3 * numOfColumns;
                                 List<Integer> positions = new ArrayList<>();
                                 if (start < mData.size()) {
                                     positions.add(start);
                                 }
                                 for (int i = start + 1, counter = 1; i < mData.size(); i++) {
-                                    if (counter % (CustomDialog.numOfColumns * 6 + 1) == 0) {
+                                    if (counter % (numOfColumns * 6 + 1) == 0) {
                                         positions.add(i);
                                     }
                                     counter++;
@@ -159,6 +159,20 @@ public class CustomBGImageDialog extends Dialog {
             progressBar.setVisibility(View.INVISIBLE);
         }
         setSpanSizeLookup();
+    }
+
+    @Override
+    public void onBackPressed() {
+        TelmeLix.isDialogUp = false;
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onStop() {
+        for (UnifiedNativeAd nativeAd : nativeAds) {
+            nativeAd.destroy();
+        }
+        super.onStop();
     }
 
     private void setSpanSizeLookup() {

@@ -277,7 +277,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
         // Step width goes back to the unscaled mask width for the newly chosen mask.
         blenderMasks.widthForStep = blenderMasks.width;
         currentScale = 1;
-        currentScaleBlender = 1;
+        currentScaleBlender = lastBlender >= 0 ? lastBlenderScale[lastBlender] : 1;
         // A negative lastBlender means no stored state: scale 1 and centered.
         blenderMasks.changeMask(lastBlender, lastBlender >= 0 ? lastBlenderScale[lastBlender] : 1);
         currentX = lastBlender >= 0 ? lastBlenderX[lastBlender] : blenderMasks.width / 2;
@@ -369,12 +369,14 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
-            BlenderArea.Img firstImage = blender1.getLastImage();
-            BlenderArea.Img secondImage = blender2.getLastImage();
-            blender2.images.clear();
-            blender2.images.add(firstImage);
-            blender1.images.clear();
-            blender1.images.add(secondImage);
+            editorActivity.runOnUiThread(() -> {
+                BlenderArea.Img firstImage = blender1.getLastImage();
+                BlenderArea.Img secondImage = blender2.getLastImage();
+                blender2.images.clear();
+                blender2.images.add(firstImage);
+                blender1.images.clear();
+                blender1.images.add(secondImage);
+            });
 
             int firstGalleryId = GALLERY_ID_FIRST;
             GALLERY_ID_FIRST = GALLERY_ID_SECOND;
