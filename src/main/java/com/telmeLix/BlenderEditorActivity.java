@@ -38,7 +38,7 @@ public class BlenderEditorActivity extends EditorActivity {
 
     @Override
     public void selectSpecificType() {
-        refreshAlloptions(TelmeLix.BLENDER);
+        refreshAllOptions(TelmeLix.BLENDER);
         changeMainType(TelmeLix.BLENDER);
         notifyWhatIsSelectChange(TelmeLix.BLENDER_SELECT_BLENDER);
         showOption(1, TelmeLix.BLENDER_SWAP, R.drawable.icon_swap);

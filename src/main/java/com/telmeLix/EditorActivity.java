@@ -149,7 +149,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
     }
 
     /** Empties the option row: every slot back to an Integer NONE tag, no art, hidden. */
-    public void refreshAlloptions(int type) {
+    public void refreshAllOptions(int type) {
         for (ImageView option : optionViews) {
             option.setTag(TelmeLix.NONE);
             option.setImageDrawable(null);

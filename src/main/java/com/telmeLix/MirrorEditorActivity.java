@@ -132,7 +132,7 @@ public class MirrorEditorActivity extends EditorActivity {
         toolMenuLayout.setVisibility(View.VISIBLE);
         currentMainType = TelmeLix.MIRROR;
         changeMainType(currentMainType);
-        refreshAlloptions(TelmeLix.MIRROR);
+        refreshAllOptions(TelmeLix.MIRROR);
         WHAT_IS_SELECTED = TelmeLix.BLENDER_SELECT_BLENDER;
         this.notifyWhatIsSelectChange(WHAT_IS_SELECTED);
 
@@ -170,7 +170,7 @@ public class MirrorEditorActivity extends EditorActivity {
         ImageView imageView = findViewById(v.getId());
 
         if (i == -2) {
-            refreshAlloptions(i);
+            refreshAllOptions(i);
             visibilityToGone();
             toolMenuLayout.setWeightSum(6);
             imageView.setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));

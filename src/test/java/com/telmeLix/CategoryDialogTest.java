@@ -85,7 +85,7 @@ public class CategoryDialogTest {
             rows(TelmeLix.STICKERS);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(TelmeLix.isDialogUp);
-            editor.refreshAlloptions(TelmeLix.NONE);
+            editor.refreshAllOptions(TelmeLix.NONE);
             if (way == 0) {
                 dialog.findViewById(R.id.closeI).performClick();
             } else {

@@ -34,7 +34,7 @@ import java.util.ListIterator;
  */
 public class CategoryDialog extends Dialog {
     private RecyclerView mRecyclerView;
-    private CategoryDialoInterface mCategoryDialoInterface;
+    private CategoryDialogInterface mCategoryDialogInterface;
     private ArrayList<Object> mData = new ArrayList<>();
     CategoriesAdapter categoriesAdapter;
     AdLoader adLoader;
@@ -44,9 +44,9 @@ public class CategoryDialog extends Dialog {
     /**
      * Any type other than STICKERS, FRAME or BACKGROUND leaves the list empty.
      */
-    public CategoryDialog(Context context, boolean isPng, int type, CategoryDialoInterface categoryDialoInterface) {
+    public CategoryDialog(Context context, boolean isPng, int type, CategoryDialogInterface categoryDialogInterface) {
         super(context, R.style.Dialog);
-        this.mCategoryDialoInterface = categoryDialoInterface;
+        this.mCategoryDialogInterface = categoryDialogInterface;
 
 
         if (type == TelmeLix.STICKERS) {
@@ -114,8 +114,8 @@ public class CategoryDialog extends Dialog {
         // Both close paths clear isDialogUp and notify the listener before dismissing.
         findViewById(R.id.closeI).setOnClickListener(v -> {
             TelmeLix.isDialogUp = false;
-            if (mCategoryDialoInterface != null) {
-                mCategoryDialoInterface.onDismiss();
+            if (mCategoryDialogInterface != null) {
+                mCategoryDialogInterface.onDismiss();
             }
             CategoryDialog.this.dismiss();
         });
@@ -205,8 +205,8 @@ public class CategoryDialog extends Dialog {
     @Override
     public void onBackPressed() {
         TelmeLix.isDialogUp = false;
-        if (mCategoryDialoInterface != null) {
-            mCategoryDialoInterface.onDismiss();
+        if (mCategoryDialogInterface != null) {
+            mCategoryDialogInterface.onDismiss();
         }
         super.onBackPressed();
     }
@@ -219,7 +219,7 @@ public class CategoryDialog extends Dialog {
         super.onStop();
     }
 
-    public interface CategoryDialoInterface {
+    public interface CategoryDialogInterface {
         void onDismiss();
     }
 }

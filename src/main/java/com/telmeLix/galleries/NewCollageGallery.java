@@ -102,7 +102,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                 for (int x = 0; x < mask.getWidth(); x++) {
                     // Starts a region at each transparent pixel not yet checked. Opaque pixels are
                     // marked checked at once, so they never start a region.
-                    if (CheckPixel(y * mask.getWidth() + x)) {
+                    if (isTransparent(y * mask.getWidth() + x)) {
                         if (!CollageHelper.pixelsChecked[y * (mask.getWidth()) + x]) {
                             flood = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
                             dot = new Point(x, y);
@@ -139,7 +139,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         }
     }
 
-    protected boolean CheckPixel(int index) {
+    protected boolean isTransparent(int index) {
         // Tests the alpha byte: 0x00FFFFFF is transparent (true) and 0xFF000000 is opaque (false).
         return (CollageHelper.pixels[index] >>> 24 & 0xff) == 0;
     }

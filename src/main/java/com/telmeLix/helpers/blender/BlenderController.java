@@ -198,7 +198,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
                             // When past the bounds, pin the base one pixel inside and restart the
                             // touch origin, so dragging back responds at once instead of working
                             // off the overshoot.
-                            if (blenderMasks.isOverscrole) {
+                            if (blenderMasks.isOverscroll) {
                                 if (blenderMasks.minX >= mX) {
                                     currentX = blenderMasks.minX + 1;
                                     firstTouchX = x;

@@ -17,7 +17,7 @@ public class BlenderMasks {
     public float maxScale = 3f;
     public float minScale = 0.5f;
     public float lastScale = 1f;
-    public boolean isOverscrole;
+    public boolean isOverscroll;
     public float minX;
     public float maxX;
     public float minY;
@@ -47,9 +47,9 @@ public class BlenderMasks {
         mask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), id, options), size, size, true);
     }
 
-    /** Centres the mask on x, y, held inside the area; isOverscrole tells whether it had to be held. */
+    /** Centres the mask on x, y, held inside the area; isOverscroll tells whether it had to be held. */
     public void setMatrixTranslation(float x, float y, Matrix matrix) {
-        isOverscrole = x <= minX || x >= maxX || y <= minY || y >= maxY;
+        isOverscroll = x <= minX || x >= maxX || y <= minY || y >= maxY;
         float centerX = Math.max(minX, Math.min(maxX, x));
         float centerY = Math.max(minY, Math.min(maxY, y));
         matrix.setTranslate(centerX - mask.getWidth() / 2f, centerY - mask.getHeight() / 2f);
