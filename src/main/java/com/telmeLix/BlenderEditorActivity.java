@@ -26,7 +26,7 @@ public class BlenderEditorActivity extends EditorActivity {
         BlenderArea blender2 = findViewById(R.id.blender2);
         blender2.setFinalMask(null);
         blenderController = new BlenderController(this, new BlenderMasks(0, 0, this), findViewById(R.id.blender1), blender2, this);
-        centerContainer.setOnTouchListener(blenderController.onClickListener);
+        centerContainer.setOnTouchListener(blenderController.onTouchListener);
         selectSpecificType();
     }
 

@@ -44,12 +44,12 @@ public class CustomBGImageDialog extends Dialog {
 
     public CustomBGImageDialog(Context context) {
         super(context, R.style.Dialog);
-        Resources mResources = new Resources();
-        mResources.setContext(context);
+        Resources resources = new Resources();
+        resources.setContext(context);
         // Builds the resource prefix from CURRENT_ASPECT in "W:H" form, so "4:3" gives "bg_4_3_".
         // A value without a colon makes split(":")[1] throw ArrayIndexOutOfBoundsException.
-        mResources.listRaw("bg_" + TelmeLix.CURRENT_ASPECT.split(":")[0] + "_" + TelmeLix.CURRENT_ASPECT.split(":")[1] + "_");
-        mData.addAll(mResources.resources);
+        resources.listRaw("bg_" + TelmeLix.CURRENT_ASPECT.split(":")[0] + "_" + TelmeLix.CURRENT_ASPECT.split(":")[1] + "_");
+        mData.addAll(resources.resources);
         AdapterWithNative.NativeAdSettings nativeAdSettings = new AdapterWithNative.NativeAdSettings();
         nativeAdSettings.setBgdColor(ContextCompat.getColor(getContext(), R.color.nativePopUpBgdColor));
         nativeAdSettings.setTitleColor(ContextCompat.getColor(getContext(), R.color.nativePopUpTitleColor));

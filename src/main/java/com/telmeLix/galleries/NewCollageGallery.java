@@ -107,10 +107,10 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                             flood = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
                             dot = new Point(x, y);
                             array = new int[(mask.getWidth()) * (mask.getHeight())];
-                            // aliasCounter is read right after construction. Only regions where it
+                            // pixelCount is read right after construction. Only regions where it
                             // exceeds 10 become slots, so tiny specks are dropped.
                             mFloodFillThread = new FloodFillThread(null, null, flood, dot, 0xff000000, 0xffff0000, array, true);
-                            if (mFloodFillThread.aliasCounter > 10) {
+                            if (mFloodFillThread.pixelCount > 10) {
                                 selectedPaths.add("");
                                 selectedPositions.add("");
                                 bitmaps.add(flood);
@@ -185,17 +185,17 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
             if (bitmaps.get(i) != null && !bitmaps.get(i).isRecycled()) {
                 // Draws onto a copy, so the untouched region bitmap stays in bitmaps and can be
                 // restored on deselect.
-                Bitmap b1 = bitmaps.get(i).copy(bitmaps.get(i).getConfig(), true);
-                Canvas c1 = new Canvas(b1);
-                Paint p1 = new Paint();
-                p1.setAntiAlias(true);
-                p1.setFilterBitmap(true);
-                p1.setDither(false);
+                Bitmap slotBitmap = bitmaps.get(i).copy(bitmaps.get(i).getConfig(), true);
+                Canvas slotCanvas = new Canvas(slotBitmap);
+                Paint photoPaint = new Paint();
+                photoPaint.setAntiAlias(true);
+                photoPaint.setFilterBitmap(true);
+                photoPaint.setDither(false);
                 // SRC_IN keeps the photo only where the region bitmap is opaque.
-                p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 if (selectedImageBitmap != null && !selectedImageBitmap.isRecycled()) {
-                    c1.drawBitmap(selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true), new Matrix(), p1);
-                    mIndicatorAdapter.bitmaps.set(i, b1);
+                    slotCanvas.drawBitmap(selectedImageBitmap.copy(selectedImageBitmap.getConfig(), true), new Matrix(), photoPaint);
+                    mIndicatorAdapter.bitmaps.set(i, slotBitmap);
                     if (selectedImageBitmap != null && !selectedImageBitmap.isRecycled()) {
                         selectedImageBitmap.recycle();
                         selectedImageBitmap = null;

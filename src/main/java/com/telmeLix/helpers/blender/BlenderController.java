@@ -51,7 +51,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
     private EditorActivity editorActivity;
     private BlenderArea blender1;
     private BlenderArea blender2;
-    private Bitmap pomBM;
+    private Bitmap maskBitmap;
 
     Matrix matrix;
     Paint paint;
@@ -109,7 +109,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
         });
     }
 
-    public View.OnTouchListener onClickListener = new View.OnTouchListener() {
+    public View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             x = event.getX() < 0 ? 0 : event.getX() > v.getWidth() ? v.getWidth() : event.getX();
@@ -237,15 +237,15 @@ public class BlenderController implements EditorActivity.EditorChanges {
         }
         // The output bitmap matches the mask area, and only the mask drawn with the translation
         // matrix is on it.
-        pomBM = Bitmap.createBitmap(blenderMasks.width, blenderMasks.height, Bitmap.Config.ARGB_4444);
-        canvas = new Canvas(pomBM);
+        maskBitmap = Bitmap.createBitmap(blenderMasks.width, blenderMasks.height, Bitmap.Config.ARGB_4444);
+        canvas = new Canvas(maskBitmap);
         paint = new Paint();
         matrix = new Matrix();
         paint.setFilterBitmap(true);
         paint.setDither(false);
         blenderMasks.setMatrixTranslation(mX, mY, matrix);
         canvas.drawBitmap(blenderMasks.mask, matrix, paint);
-        return pomBM;
+        return maskBitmap;
     }
 
     public void changeBlenderMask(int lastBlender) {
@@ -295,8 +295,8 @@ public class BlenderController implements EditorActivity.EditorChanges {
     }
 
     @Override
-    public void onCurrentMainTypeChange(int cmt) {
-        currentMainType = cmt;
+    public void onCurrentMainTypeChange(int currentMainType) {
+        this.currentMainType = currentMainType;
     }
 
     @Override
@@ -305,8 +305,8 @@ public class BlenderController implements EditorActivity.EditorChanges {
     }
 
     @Override
-    public void onWhatIsSelectedChanges(int wis) {
-        BlenderEditorActivity.WHAT_IS_SELECTED = wis;
+    public void onWhatIsSelectedChanges(int whatIsSelected) {
+        BlenderEditorActivity.WHAT_IS_SELECTED = whatIsSelected;
     }
 
     public void changeImages() {
@@ -337,9 +337,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
         if (blender2 != null) {
             blender2.clearWorkArea();
         }
-        if (pomBM != null) {
-            pomBM.recycle();
-            pomBM = null;
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+            maskBitmap = null;
         }
         // Dropping the arrays makes the next changeBlenderMask start again from defaults.
         lastBlenderX = null;

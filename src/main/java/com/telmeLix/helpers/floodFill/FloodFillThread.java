@@ -11,11 +11,11 @@ import java.util.ArrayDeque;
 
 /**
  * Fills, within the constructor, the transparent region of CollageHelper.pixels that holds the
- * dot: marks it in pixelsChecked, counts it in aliasCounter and paints it in replacementColor into
+ * dot: marks it in pixelsChecked, counts it in pixelCount and paints it in replacementColor into
  * the bitmap through array, leaving the rest transparent.
  */
 public class FloodFillThread {
-    public int aliasCounter = 0;
+    public int pixelCount = 0;
 
     public FloodFillThread(Dialog dialog, Handler handler, Bitmap bitmap, Point dot, int targetColor, int replacementColor, int[] array, boolean isCollage) {
         int width = CollageHelper.maskWidth;
@@ -26,7 +26,7 @@ public class FloodFillThread {
         while (!queue.isEmpty()) {
             int index = queue.poll();
             array[index] = replacementColor;
-            aliasCounter++;
+            pixelCount++;
             int x = index % width;
             int y = index / width;
             int[] neighbours = {x > 0 ? index - 1 : -1, x < width - 1 ? index + 1 : -1, y > 0 ? index - width : -1, y < height - 1 ? index + width : -1};
