@@ -289,9 +289,7 @@ public class MirrorEditorActivity extends EditorActivity {
         // Stored only after the mirror view has been rebuilt with the filtered bitmap.
         MIRROR_FILTER_POSITION = position;
         // The decoded source is recycled after the filtered result has been taken from it.
-        if (imageBitmap != null) {
-            imageBitmap.recycle();
-        }
+        imageBitmap.recycle();
     }
 
     @Override

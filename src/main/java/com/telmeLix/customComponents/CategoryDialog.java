@@ -108,8 +108,7 @@ public class CategoryDialog extends Dialog {
         progressBar = findViewById(R.id.progressBar);
 
         mRecyclerView = findViewById(R.id.recylerV);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(categoriesAdapter);
         // Both close paths clear isDialogUp and notify the listener before dismissing.
         findViewById(R.id.closeI).setOnClickListener(v -> {

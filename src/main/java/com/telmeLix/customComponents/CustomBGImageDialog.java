@@ -67,7 +67,7 @@ public class CustomBGImageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.categories_dialog);
         progressBar = findViewById(R.id.progressBar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recylerV);
+        mRecyclerView = findViewById(R.id.recylerV);
         layoutManager = new GridLayoutManager(getContext(), 4);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mCustomBGImageAdapter);
@@ -124,8 +124,7 @@ public class CustomBGImageDialog extends Dialog {
                                 // twice.
                                 ListIterator litr = mData.listIterator();
                                 while (litr.hasNext()) {
-                                    Object element = litr.next();
-                                    if (element instanceof UnifiedNativeAd) {
+                                    if (litr.next() instanceof UnifiedNativeAd) {
                                         litr.remove();
                                     }
                                 }

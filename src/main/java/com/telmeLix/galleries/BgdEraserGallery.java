@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.EraseBackgroundActivity;
 import com.telmeLix.R;
@@ -18,7 +17,7 @@ public class BgdEraserGallery extends NewMainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+        findViewById(R.id.infoTextView).setVisibility(View.GONE);
         gridGallery.setPadding(0, 0, 0, 0);
     }
 

@@ -12,7 +12,6 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +59,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         super.onCreate(savedInstanceState);
         indicatorsListView = findViewById(R.id.indicatorsListView);
         indicatorsListView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        ((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+        findViewById(R.id.infoTextView).setVisibility(View.GONE);
         selectedPaths = new ArrayList<>();
         selectedPositions = new ArrayList<>();
     }

@@ -26,7 +26,6 @@ public class BlenderController implements EditorActivity.EditorChanges {
     public int galleryImageId;
     public BlenderMasks blenderMasks;
     public boolean haveChanges = false;
-    // FIELDS
     public static int GALLERY_ID_FIRST;
     public static int GALLERY_ID_SECOND;
     float currentScale = 1;
@@ -119,8 +118,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
                 // Fed before the switch so that onScale can set dontMove before this event's move
                 // handling runs.
                 mScaleDetector.onTouchEvent(event);
-                final int action = event.getActionMasked();
-                switch (action) {
+                switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN: {
                         anyFingerUp = false;
                         if (!dontMove) {
