@@ -169,7 +169,7 @@ public class MirrorEditorActivity extends EditorActivity {
     public void clickedOnSomethingElse(View v, int i) {
         ImageView imageView = findViewById(v.getId());
 
-        if (i == -2) {
+        if (i == TelmeLix.MIRROR) {
             refreshAllOptions(i);
             visibilityToGone();
             toolMenuLayout.setWeightSum(6);

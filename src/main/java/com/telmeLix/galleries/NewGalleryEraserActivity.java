@@ -87,7 +87,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
     private void openDialog() {
         Intent intent = new Intent(this, DialogActivity.class);
         // Request code 123 is matched in onActivityResult.
-        intent.putExtra("type", -6);
+        intent.putExtra("type", TelmeLix.BACKGROUND);
         startActivityForResult(intent, 123);
     }
 
